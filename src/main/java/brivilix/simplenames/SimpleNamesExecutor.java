@@ -28,11 +28,6 @@ public class SimpleNamesExecutor implements CommandExecutor {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		_SimpleNames._canClear = false;
-		if(args.length == 0 && !(sender instanceof Player)){
-			sendMessage(sender, ChatColor.RED + "Console, renaming requires at least a playername.", false);
-			return false;
-		}
-		
 		SimpleNamesStyles style = new SimpleNamesStyles(); 
 		
 		String _permSelf = "simplenames.rename.self";
@@ -82,9 +77,7 @@ public class SimpleNamesExecutor implements CommandExecutor {
 				sender.sendMessage(ChatColor.GOLD + "------Adventurer Name Directory-----");
 				sender.sendMessage(ChatColor.GOLD + "/directory <pagenumber>");
 				
-				// A start equal to the count still passes, so that page prints only the header and
-				// footer.
-				if(pagestart > _SimpleNames._playerNames.size()){
+				if(pagestart >= _SimpleNames._playerNames.size()){
 					this.sendMessage(sender, ChatColor.GREEN + "Page does not exist.", false);
 					return true;
 				}
@@ -125,9 +118,13 @@ public class SimpleNamesExecutor implements CommandExecutor {
 					return false;
 				}
 			}
+			sendMessage(sender, ChatColor.RED + "You do not have permission to do that.", false);
+			return false;
 		}
-		// A /hidename sender without permission falls through to here and is treated as a rename
-		// of themselves with an empty name.
+		if(args.length == 0 && !(sender instanceof Player)){
+			sendMessage(sender, ChatColor.RED + "Console, renaming requires at least a playername.", false);
+			return false;
+		}
 		String pname = "";
 		String dname = "";
 		if(args.length == 0 && sender instanceof Player){
@@ -137,13 +134,13 @@ public class SimpleNamesExecutor implements CommandExecutor {
 			if(args.length == 2){
 				dname = args[1];
 			}else{
-				// With more than two arguments, everything after the first is joined with spaces;
-				// the trailing space is removed later by trim.
+				// With more than two arguments, everything after the first is joined by single
+				// spaces; with one, the name stays empty.
 				int parts = 1;
 				for(String part : args){
-					if(parts > 1 && parts <= args.length)
+					if(parts > 1 && parts < args.length)
 						dname += part + " ";
-					else if(parts == args.length)
+					else if(parts > 1)
 						dname += part;
 					parts++;
 				}
@@ -163,11 +160,12 @@ public class SimpleNamesExecutor implements CommandExecutor {
 		dname = style.addMagic(dname, sender.hasPermission(_permMagic));
 		dname = style.addReset(dname, sender.hasPermission(_permReset));
 		
-		// Duplicates only produce a warning; the rename still goes ahead.
+		// A name another player holds is refused; an empty name (a reset) never is.
 		for(String aname : _SimpleNames._playerNames.keySet()){
 			if(!aname.equals(pname)){
-				if(dname.equals(_SimpleNames._playerNames.get(aname))){
+				if(!dname.isEmpty() && dname.equals(_SimpleNames._playerNames.get(aname))){
 					sendMessage(sender, ChatColor.RED + "Player " + aname + " has this display name. Display names must be unique. Please choose another.", false);
+					return false;
 				}
 			}
 		}

@@ -58,25 +58,21 @@ public class SimpleNamesFileManager {
 		this.loadDefaults();
 		SimpleNamesStyles style = new SimpleNamesStyles();
 
-		// Checks NameRefreshSeconds but reads AppearanceRefreshSeconds, which loadDefaults has
-		// just set to 3, so this gives 60 ticks. _refreshTime is read once by onEnable, so a later
-		// change has no effect.
-		if(this._namesYAML.isInt("NameRefreshSeconds") && this._namesYAML.getInt("NameRefreshSeconds") >= 1)
+		// _refreshTime is read once by onEnable, so a later change has no effect.
+		if(this._namesYAML.isInt("AppearanceRefreshSeconds") && this._namesYAML.getInt("AppearanceRefreshSeconds") >= 1)
 			this._SimpleNames._refreshTime = (this._namesYAML.getInt("AppearanceRefreshSeconds") * 20);
 
 		if(this._namesYAML.getConfigurationSection(this._nameSection) != null){
-			for(String name : this._namesYAML.getConfigurationSection(this._nameSection).getKeys(false)){
-				// Keys are lower-cased before the lookup, so a mixed-case key in the file reads
-				// null and fails at replace.
-				name = name.toLowerCase();
-				String displayname = this._namesYAML.getString(this._nameSection + "." + name);
+			for(String key : this._namesYAML.getConfigurationSection(this._nameSection).getKeys(false)){
+				String displayname = this._namesYAML.getString(this._nameSection + "." + key);
 				displayname = displayname.replace(ChatColor.COLOR_CHAR, '&');
-				// Empty entries are removed from the file, not loaded.
+				// Each key leaves the file and saveData writes the name back under the lower-cased
+				// login; empty entries are not loaded, so they stay removed.
+				_namesYAML.set(_nameSection + "." + key, null);
 				if(!displayname.isEmpty()){
 					displayname = style.addAllStyles(displayname, true);
-					this._SimpleNames._playerNames.put(name, displayname);
-				}else
-					_namesYAML.set(_nameSection + "." + name, null);
+					this._SimpleNames._playerNames.put(key.toLowerCase(), displayname);
+				}
 			}
 		}else
 			this._namesYAML.createSection(this._nameSection);
@@ -86,8 +82,7 @@ public class SimpleNamesFileManager {
 			for(String type : this._messagesYAML.getConfigurationSection(this._messagesSection).getKeys(false)){
 				String message = this._messagesYAML.getString(this._messagesSection + "." + type);
 				message = message.replace(ChatColor.COLOR_CHAR, '&');
-				// Messages from the file override the defaults with the same lower-cased key;
-				// "mobFire" stays stored under its camel-case default key as well.
+				// Messages from the file override the defaults with the same lower-cased key.
 				if(!message.isEmpty() && !(message.trim().isEmpty())){
 					message = style.addAllStyles(message, true);
 					_SimpleNames._eventMessages.put(type.toLowerCase(), message);
@@ -151,7 +146,8 @@ public class SimpleNamesFileManager {
 	 * attacker placeholders.
 	 */
 	private void loadDefaults(){
-		this._namesYAML.set("AppearanceRefreshSeconds", 3);
+		if(!this._namesYAML.isInt("AppearanceRefreshSeconds"))
+			this._namesYAML.set("AppearanceRefreshSeconds", 3);
 		_SimpleNames._messageColor = ChatColor.YELLOW.toString();
 		_SimpleNames._enemyColor = ChatColor.RED.toString();
 		this._SimpleNames._eventMessages.put("join", "%p has entered the Realm.");
@@ -173,7 +169,7 @@ public class SimpleNamesFileManager {
 		this._SimpleNames._eventMessages.put("shot", "%p was shot and downed by %a.");
 		this._SimpleNames._eventMessages.put("pvppotion", "%p was splashed to death by %a.");
 		this._SimpleNames._eventMessages.put("snowball","%p was pummeled to death.");
-		this._SimpleNames._eventMessages.put("mobFire", "%p died in the twisting flames of %a.");
+		this._SimpleNames._eventMessages.put("mobfire", "%p died in the twisting flames of %a.");
 		this._SimpleNames._eventMessages.put("died", "%p may have died.");
 		
 		this._SimpleNames._mobNames.put("pig", "a boar");

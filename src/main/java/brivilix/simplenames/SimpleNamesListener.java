@@ -79,6 +79,8 @@ public class SimpleNamesListener implements Listener {
                 else if (emsg.contains("in a wall")) {deathMessage = _SimpleNames._eventMessages.get("suffocated");}
                 // check to see if they walked into a cactus
                 else if (emsg.contains("pricked to death")) {deathMessage = _SimpleNames._eventMessages.get("cactus");}
+                // check to see if they starved
+                else if (emsg.contains("starved to death")) {deathMessage = _SimpleNames._eventMessages.get("starve");}
                 // check to see if they activated a dispensor trap
                 else if (emsg.contains("by arrow")) {deathMessage = _SimpleNames._eventMessages.get("trap");}
                 // check to see if they got hit by a snowball
@@ -90,7 +92,7 @@ public class SimpleNamesListener implements Listener {
                 // check to see if potion effect
                 else if (emsg.contains("was killed by")) {deathMessage = _SimpleNames._eventMessages.get("pvppotion");}
                 // check to see if ghast fireball
-                else if (emsg.contains("fireballed by")) {deathMessage = _SimpleNames._eventMessages.get("mobFire");}
+                else if (emsg.contains("fireballed by")) {deathMessage = _SimpleNames._eventMessages.get("mobfire");}
                 
                 // get the name of the attacker from the last word of the message
                 attacker = emsg.substring(emsg.lastIndexOf(" ") + 1, emsg.length());

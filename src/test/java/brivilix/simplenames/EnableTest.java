@@ -1,0 +1,27 @@
+package brivilix.simplenames;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class EnableTest extends ServerTestBase {
+
+	@Test
+	void enableWritesTheFilesAndCommandsAnswerAndStopSavesNames() throws Exception {
+		start();
+		assertTrue(read("config.yml").contains("HideNamesByDF: false"));
+		assertTrue(read("names.yml").contains("AppearanceRefreshSeconds: 3"));
+		assertTrue(data("messages.yml").exists() && data("mobs.yml").exists());
+		assertEquals("[SimpleNames] Simple Names v1.0 Enabled!", plain(console.messages.get(0)));
+		assertTrue(server.dispatch(console, "rename bob Bob"));
+		assertTrue(server.dispatch(console, "directory"));
+		assertTrue(told(console, "Bob == bob"));
+		assertFalse(server.dispatch(console, "hidename"));
+		assertTrue(told(console, "You are the server list!"));
+		plugin._playerNames.put("carol", "Carol");
+		console("stop");
+		assertTrue(read("names.yml").contains("carol: Carol"));
+	}
+}

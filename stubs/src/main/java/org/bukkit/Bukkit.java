@@ -1,0 +1,19 @@
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for Bukkit's static access to the running server.
+ */
+public class Bukkit {
+	static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	/** The online player with this login, in any case, or null. */
+	public static Player getPlayer(String name) {
+		return server.getPlayer(name);
+	}
+}

@@ -1,0 +1,29 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for Bukkit's PlayerDeathEvent: the dead player and the death message the server
+ * broadcasts afterwards.
+ */
+public class PlayerDeathEvent {
+	private final Player player;
+	private String deathMessage;
+
+	public PlayerDeathEvent(Player player, String deathMessage) {
+		this.player = player;
+		this.deathMessage = deathMessage;
+	}
+
+	public Player getEntity() {
+		return player;
+	}
+
+	public String getDeathMessage() {
+		return deathMessage;
+	}
+
+	public void setDeathMessage(String deathMessage) {
+		this.deathMessage = deathMessage;
+	}
+}
