@@ -42,7 +42,9 @@ class CommandsTest extends ServerTestBase {
 	}
 
 	@Test
-	void renameRefusesDuplicatesAndOtherPlayersNamesWithoutPermission() {
+	void renameRefusesConsoleWithoutArgumentsDuplicatesAndOtherPlayersNamesWithoutPermission() {
+		assertFalse(server.dispatch(console, "rename"));
+		assertTrue(told(console, "Console, renaming requires at least a playername."));
 		console("rename bob Bob the Builder");
 		assertFalse(server.dispatch(console, "rename carol Bob the Builder"));
 		assertTrue(told(console, "Display names must be unique. Please choose another."));
@@ -66,16 +68,6 @@ class CommandsTest extends ServerTestBase {
 		assertTrue(told(console, "Player carol has their default name back."));
 		console("join dave", "rename dave Dave", "as dave /rename");
 		assertEquals("dave", server.player("dave").getDisplayName());
-	}
-
-	@Test
-	void consoleGetsEachCommandsOwnAnswer() {
-		console("rename bob Bob", "directory", "hidename");
-		assertTrue(told(console, "Bob == bob"));
-		assertTrue(told(console, "Silly console, you can't hide your name on the server list! You are the server list!"));
-		assertFalse(told(console, "Console, renaming requires at least a playername."));
-		assertFalse(server.dispatch(console, "rename"));
-		assertTrue(told(console, "Console, renaming requires at least a playername."));
 	}
 
 	@Test

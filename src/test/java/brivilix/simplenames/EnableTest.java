@@ -19,7 +19,8 @@ class EnableTest extends ServerTestBase {
 		assertTrue(server.dispatch(console, "directory"));
 		assertTrue(told(console, "Bob == bob"));
 		assertFalse(server.dispatch(console, "hidename"));
-		assertTrue(told(console, "You are the server list!"));
+		assertTrue(told(console, "Silly console, you can't hide your name on the server list! You are the server list!"));
+		assertFalse(told(console, "Console, renaming requires at least a playername."));
 		plugin._playerNames.put("carol", "Carol");
 		console("stop");
 		assertTrue(read("names.yml").contains("carol: Carol"));

@@ -64,7 +64,7 @@ class EventsTest extends ServerTestBase {
 			assertEquals(death[1], last(server.player("carol")));
 		}
 		console("death carol carol drowned");
-		assertEquals("carol drowned", server.player("bob").messages.get(server.player("bob").messages.size() - 1));
+		assertEquals("carol drowned", last(server.player("bob")));
 	}
 
 	@Test

@@ -84,8 +84,12 @@ public class Server implements PluginManager, BukkitScheduler {
 		reader.start();
 		for (long next = System.currentTimeMillis(); server.running;) {
 			String line = lines.poll(Math.max(1, next - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-			if (line != null && !line.trim().isEmpty())
-				server.console(line.trim());
+			try {
+				if (line != null && !line.trim().isEmpty())
+					server.console(line.trim());
+			} catch (RuntimeException ex) { // a mistyped line or a failing command leaves the server running
+				ex.printStackTrace();
+			}
 			if (server.running && System.currentTimeMillis() >= next) {
 				server.tick();
 				next += 50;
