@@ -240,8 +240,7 @@ public class SimpleNamesExecutor implements CommandExecutor {
 	public static SpoutPlayer getSpoutPlayer(String name){
 		Player p = Bukkit.getPlayer(name);
 		if(p != null){
-			SpoutPlayer sp = SpoutManager.getPlayer(p);
-			return sp;
+			return SpoutManager.getPlayer(p);
 		}
 		return null;
 	}
